@@ -1,0 +1,238 @@
+package tk.welsaren.learning;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import tk.welsaren.formenlernen.R;
+import tk.welsaren.resources.StringIds;
+import tk.welsaren.resources.ViewIds;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExerciseTest {
+    private static final String SEPARATOR = "---0oOoOoO---";
+
+    /** Launches the app and taps Start. */
+    private static ActivityController<LA_LearningAppActivity> start() throws Exception {
+        return App.click(App.launch().get(), ViewIds.startButton);
+    }
+
+    private static GridView grid(Activity game) {
+        return (GridView) game.findViewById(ViewIds.gridView);
+    }
+
+    private static Bitmap tile(GridView grid, int position) {
+        return ((BitmapDrawable) ((ImageView) grid.getChildAt(position)).getDrawable()).getBitmap();
+    }
+
+    /** Touches the middle of the tile that shows the given item. */
+    private static void touch(LA_LearningAppActivity game, Exercise item) {
+        View tile = grid(game).getChildAt(Arrays.asList(game.exerciseSet.getSelectedItems()).indexOf(item));
+        grid(game).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
+                tile.getLeft() + tile.getWidth() / 2f, tile.getTop() + tile.getHeight() / 2f, 0));
+        App.idle();
+    }
+
+    private static Exercise other(LA_LearningAppActivity game) {
+        Exercise[] items = game.exerciseSet.getSelectedItems();
+        return items[0] == game.exerciseSet.getCorrectItem() ? items[1] : items[0];
+    }
+
+    @Test
+    public void roundShowsDistinctShapesOnDistinctColoursAndPrompts() throws Exception {
+        LA_LearningAppActivity game = start().get();
+        Exercise[] items = game.exerciseSet.getSelectedItems();
+        Set<Integer> shapes = new HashSet<>(), colours = new HashSet<>();
+        for (int i = 0; i < 4; i++) {
+            shapes.add(items[i].getExerciseId());
+            colours.add(items[i].getCorrectCount());
+            assertEquals(items[i].getCorrectCount(), tile(grid(game), i).getPixel(0, 0));
+        }
+        assertEquals(4, grid(game).getChildCount());
+        assertEquals(4, shapes.size());
+        assertEquals(4, colours.size());
+        Exercise correct = game.exerciseSet.getCorrectItem();
+        touch(game, correct);
+        assertEquals(4, grid(game).getChildCount());
+        App.play(3000);
+        assertEquals(List.of("press", correct.getLabel()), App.played);
+        assertTrue(game.awaitingTouch);
+    }
+
+    @Test
+    public void rightAnswerShowsOnlyThatShapeThenANewGrid() throws Exception {
+        LA_LearningAppActivity game = start().get();
+        App.play(3000);
+        Exercise first = game.exerciseSet.getCorrectItem();
+        App.played.clear();
+        touch(game, first);
+        assertEquals(1, grid(game).getChildCount());
+        assertEquals(first.getCorrectCount(), tile(grid(game), 0).getPixel(0, 0));
+        App.play(5000);
+        Exercise next = game.exerciseSet.getCorrectItem();
+        assertNotSame(first, next);
+        assertEquals(4, grid(game).getChildCount());
+        assertEquals("right", App.played.get(0));
+        assertTrue(List.of("fine", "great", "wonderful").contains(App.played.get(1)));
+        assertTrue(List.of("press", "and_now_press").contains(App.played.get(2)));
+        assertEquals(List.of(next.getLabel()), App.played.subList(3, 4));
+        assertTrue(game.awaitingTouch);
+    }
+
+    @Test
+    public void wrongAnswerNamesTheShapeAndRepeatsThePrompt() throws Exception {
+        LA_LearningAppActivity game = start().get();
+        App.play(3000);
+        Exercise correct = game.exerciseSet.getCorrectItem();
+        Exercise wrong = other(game);
+        App.played.clear();
+        touch(game, wrong);
+        App.play(8000);
+        List<String> oops = List.of("wrong", "oops_you_pressed", wrong.getLabel(), "silence", "press", correct.getLabel());
+        List<String> noYouHave = List.of("wrong", "no_you_have", wrong.getLabel(), "pressed", "silence", "press", correct.getLabel());
+        assertTrue(App.played.toString(), App.played.equals(oops) || App.played.equals(noYouHave));
+        assertEquals(4, grid(game).getChildCount());
+        touch(game, correct);
+        assertEquals(1, grid(game).getChildCount());
+    }
+
+    @Test
+    public void leavingStopsTheSoundAndComingBackStartsANewRound() throws Exception {
+        ActivityController<LA_LearningAppActivity> controller = start();
+        LA_LearningAppActivity game = controller.get();
+        AbstractLearningSet before = game.exerciseSet;
+        controller.pause().stop();
+        App.played.clear();
+        App.play(3000);
+        assertEquals(List.of(), App.played);
+        assertFalse(game.awaitingTouch);
+        controller.restart().start().resume();
+        assertNotSame(before, game.exerciseSet);
+        assertEquals(List.of("press"), App.played);
+    }
+
+    @Test
+    public void landscapeShowsTwoRowsAndTouchesPickTheirCell() throws Exception {
+        RuntimeEnvironment.setQualifiers("+land");
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(RuntimeEnvironment.getApplication().getString(StringIds.gridSizeKey), "6").commit();
+        LA_LearningAppActivity game = start().get();
+        assertEquals(3, grid(game).getNumColumns());
+        assertEquals(0, grid(game).getChildAt(2).getTop());
+        assertTrue(grid(game).getChildAt(3).getTop() > 0);
+        App.play(3000);
+        App.played.clear();
+        touch(game, game.exerciseSet.getCorrectItem());
+        assertEquals("right", App.played.get(0));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void countTilesDrawTheirNumberOfSymbolsAndKeepTheirPositions() throws Exception {
+        Bitmap logo = android.graphics.BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(),
+                tk.welsaren.resources.DrawableIds.brandLogo);
+        int logoPixels = countPixels(logo, 0xFFFFFFFF);
+        Exercise[] items = {
+                new Exercise(R.drawable.b_square, null, "3", "three", true, Category.COUNT),
+                new Exercise(R.drawable.b_circle, null, "5", "five", true, Category.COUNT)};
+        ShapeGridAdapter adapter = new ShapeGridAdapter(RuntimeEnvironment.getApplication(), 320, 452, items, true);
+        Field answers = Exercise.class.getDeclaredField("answers");
+        answers.setAccessible(true);
+        for (int i = 0; i < items.length; i++) {
+            ImageView view = (ImageView) adapter.getView(i, null, null);
+            Bitmap drawn = ((BitmapDrawable) view.getDrawable()).getBitmap();
+            int number = items[i].getNumber();
+            assertEquals(number * logoPixels, countPixels(drawn, items[i].getWrongCount()));
+            List<Integer[]> positions = (ArrayList<Integer[]>) answers.get(items[i]);
+            assertEquals(number, positions.size());
+            for (int p = 1; p < number; p++) {
+                Integer[] a = positions.get(p - 1), b = positions.get(p);
+                assertTrue(a[1] < b[1] || (a[1].equals(b[1]) && a[0] <= b[0]));
+            }
+        }
+    }
+
+    private static int countPixels(Bitmap bitmap, int colour) {
+        int count = 0;
+        for (int y = 0; y < bitmap.getHeight(); y++)
+            for (int x = 0; x < bitmap.getWidth(); x++)
+                if (bitmap.getPixel(x, y) == colour)
+                    count++;
+        return count;
+    }
+
+    @Test
+    public void choicePoolNeedsAsManyDistinctShapesAsTheGrid() {
+        String[] labels = {"b_circle", "b_square", "b_rectangle", "b_triangle", "b_star", "b_heart", "b_cross",
+                "b_semicircle", "b_ring", "b_ellipse", "b_hexagon", "b_rhombus"};
+        assertTrue(App.shapeSet("12", false, String.join(SEPARATOR, labels)).ready);
+        AbstractLearningSet tooFew = App.shapeSet("12", false, String.join(SEPARATOR, Arrays.copyOf(labels, 11)));
+        assertFalse(tooFew.ready);
+        tooFew.chooseItems(12);
+        Set<String> chosen = new HashSet<>();
+        for (Exercise item : tooFew.getSelectedItems())
+            chosen.add(item.getLabel());
+        assertEquals(new HashSet<>(Arrays.asList(labels)), chosen);
+    }
+
+    @Test
+    public void chooseItemsPicksDistinctItemsAndANewCorrectOne() {
+        AbstractLearningSet set = App.shapeSet("2", true, "");
+        Exercise last = null;
+        for (int round = 0; round < 30; round++) {
+            set.chooseItems(2);
+            Exercise[] items = set.getSelectedItems();
+            assertNotEquals(items[0].getSoundResourceId(), items[1].getSoundResourceId());
+            assertNotSame(last, set.getCorrectItem());
+            last = set.getCorrectItem();
+        }
+    }
+
+    @Test
+    public void soundPlayerHoldsClipsReportsEmptySequencesAndStops() throws Exception {
+        LA_LearningAppActivity game = start().get();
+        App.play(3000);
+        game.awaitingTouch = false;
+        game.soundPlayer.playSounds(new SoundClip[0]);
+        assertTrue(game.awaitingTouch);
+
+        game.awaitingTouch = false;
+        long begin = System.currentTimeMillis();
+        game.soundPlayer.playSounds(new SoundClip[] {new SoundClip(R.raw.press, 1500)});
+        App.play(3000);
+        assertTrue(System.currentTimeMillis() - begin >= 1500);
+        assertTrue(game.awaitingTouch);
+
+        game.awaitingTouch = false;
+        App.played.clear();
+        game.soundPlayer.playSounds(new SoundClip[] {new SoundClip(R.raw.press, 100), new SoundClip(R.raw.fine, 100)});
+        game.soundPlayer.stopAll();
+        App.play(3000);
+        assertEquals(List.of("press"), App.played);
+        assertFalse(game.awaitingTouch);
+    }
+}

@@ -69,8 +69,8 @@ public class LA_LearningAppPreferences extends PreferenceActivity implements Sha
      * Unregisters the preferences change listener before exiting this activity.
      */
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
     }
 

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -145,8 +146,18 @@ public class ExerciseTest {
         assertEquals(0, grid(game).getChildAt(2).getTop());
         assertTrue(grid(game).getChildAt(3).getTop() > 0);
         App.play(3000);
+        // A wrong touch queues the touched shape's clip second; the right one plays "right".
+        Field queue = SoundPlayer.class.getDeclaredField("queue");
+        queue.setAccessible(true);
+        Exercise correct = game.exerciseSet.getCorrectItem();
+        for (Exercise item : game.exerciseSet.getSelectedItems()) {
+            if (item != correct) {
+                touch(game, item);
+                assertEquals(item.getSound(), ((List<?>) queue.get(game.soundPlayer)).get(1));
+            }
+        }
         App.played.clear();
-        touch(game, game.exerciseSet.getCorrectItem());
+        touch(game, correct);
         assertEquals("right", App.played.get(0));
     }
 
@@ -158,11 +169,14 @@ public class ExerciseTest {
         int logoPixels = countPixels(logo, 0xFFFFFFFF);
         Exercise[] items = {
                 new Exercise(R.drawable.b_square, null, "3", "three", true, Category.COUNT),
-                new Exercise(R.drawable.b_circle, null, "5", "five", true, Category.COUNT)};
+                new Exercise(R.drawable.b_circle, null, "5", "five", true, Category.COUNT),
+                new Exercise(R.drawable.b_star, null, "A", "a", true, Category.LETTER)};
         ShapeGridAdapter adapter = new ShapeGridAdapter(RuntimeEnvironment.getApplication(), 320, 452, items, true);
         Field answers = Exercise.class.getDeclaredField("answers");
         answers.setAccessible(true);
-        for (int i = 0; i < items.length; i++) {
+        ImageView letter = (ImageView) adapter.getView(2, null, null);
+        assertEquals(items[2].getCorrectCount(), ((ColorDrawable) letter.getBackground()).getColor());
+        for (int i = 0; i < 2; i++) {
             ImageView view = (ImageView) adapter.getView(i, null, null);
             Bitmap drawn = ((BitmapDrawable) view.getDrawable()).getBitmap();
             int number = items[i].getNumber();

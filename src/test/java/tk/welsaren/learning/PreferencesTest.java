@@ -21,6 +21,7 @@ import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,7 +72,8 @@ public class PreferencesTest {
 
     @Test
     public void screenShowsPreferencesAndTheSwitchTogglesTheList() throws Exception {
-        LA_LearningAppPreferences preferences = open(App.launch().get());
+        ActivityController<LA_LearningAppPreferences> screen = App.click(App.launch().get(), ViewIds.preferencesButton);
+        LA_LearningAppPreferences preferences = screen.get();
         assertEquals(3, preferences.getListView().getCount());
         ListPreference gridSize = (ListPreference) preferences.findPreference(preferences.getString(StringIds.gridSizeKey));
         assertEquals("4", gridSize.getValue());
@@ -81,6 +83,8 @@ public class PreferencesTest {
         assertEquals("b_rhombus", lessons.getEntryValues()[11]);
         assertTrue(listDisabled(preferences).isChecked());
         assertFalse(lessons.isEnabled());
+        // The switch still works after leaving the screen and coming back.
+        screen.pause().stop().restart().start().resume();
         listDisabled(preferences).setChecked(false);
         assertTrue(lessons.isEnabled());
         listDisabled(preferences).setChecked(true);

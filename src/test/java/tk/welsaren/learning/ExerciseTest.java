@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceManager;
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import tk.welsaren.formenlernen.R;
+import tk.welsaren.resources.DrawableIds;
 import tk.welsaren.resources.StringIds;
 import tk.welsaren.resources.ViewIds;
 
@@ -40,6 +42,14 @@ public class ExerciseTest {
     /** Launches the app and taps Start. */
     private static ActivityController<LA_LearningAppActivity> start() throws Exception {
         return App.click(App.launch().get(), ViewIds.startButton);
+    }
+
+    /** Starts a round and lets its prompt play through. */
+    private static LA_LearningAppActivity promptedRound() throws Exception {
+        LA_LearningAppActivity game = start().get();
+        App.play(3000);
+        App.played.clear();
+        return game;
     }
 
     private static GridView grid(Activity game) {
@@ -56,11 +66,6 @@ public class ExerciseTest {
         grid(game).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
                 tile.getLeft() + tile.getWidth() / 2f, tile.getTop() + tile.getHeight() / 2f, 0));
         App.idle();
-    }
-
-    private static Exercise other(LA_LearningAppActivity game) {
-        Exercise[] items = game.exerciseSet.getSelectedItems();
-        return items[0] == game.exerciseSet.getCorrectItem() ? items[1] : items[0];
     }
 
     @Test
@@ -86,10 +91,8 @@ public class ExerciseTest {
 
     @Test
     public void rightAnswerShowsOnlyThatShapeThenANewGrid() throws Exception {
-        LA_LearningAppActivity game = start().get();
-        App.play(3000);
+        LA_LearningAppActivity game = promptedRound();
         Exercise first = game.exerciseSet.getCorrectItem();
-        App.played.clear();
         touch(game, first);
         assertEquals(1, grid(game).getChildCount());
         assertEquals(first.getCorrectCount(), tile(grid(game), 0).getPixel(0, 0));
@@ -106,11 +109,10 @@ public class ExerciseTest {
 
     @Test
     public void wrongAnswerNamesTheShapeAndRepeatsThePrompt() throws Exception {
-        LA_LearningAppActivity game = start().get();
-        App.play(3000);
+        LA_LearningAppActivity game = promptedRound();
         Exercise correct = game.exerciseSet.getCorrectItem();
-        Exercise wrong = other(game);
-        App.played.clear();
+        Exercise[] items = game.exerciseSet.getSelectedItems();
+        Exercise wrong = items[0] == correct ? items[1] : items[0];
         touch(game, wrong);
         App.play(8000);
         List<String> oops = List.of("wrong", "oops_you_pressed", wrong.getLabel(), "silence", "press", correct.getLabel());
@@ -141,11 +143,10 @@ public class ExerciseTest {
         RuntimeEnvironment.setQualifiers("+land");
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString(RuntimeEnvironment.getApplication().getString(StringIds.gridSizeKey), "6").commit();
-        LA_LearningAppActivity game = start().get();
+        LA_LearningAppActivity game = promptedRound();
         assertEquals(3, grid(game).getNumColumns());
         assertEquals(0, grid(game).getChildAt(2).getTop());
         assertTrue(grid(game).getChildAt(3).getTop() > 0);
-        App.play(3000);
         // A wrong touch queues the touched shape's clip second; the right one plays "right".
         Field queue = SoundPlayer.class.getDeclaredField("queue");
         queue.setAccessible(true);
@@ -156,16 +157,14 @@ public class ExerciseTest {
                 assertEquals(item.getSound(), ((List<?>) queue.get(game.soundPlayer)).get(1));
             }
         }
-        App.played.clear();
         touch(game, correct);
-        assertEquals("right", App.played.get(0));
+        assertEquals("right", App.played.get(App.played.size() - 1));
     }
 
     @Test
     @SuppressWarnings("unchecked")
     public void countTilesDrawTheirNumberOfSymbolsAndKeepTheirPositions() throws Exception {
-        Bitmap logo = android.graphics.BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(),
-                tk.welsaren.resources.DrawableIds.brandLogo);
+        Bitmap logo = BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), DrawableIds.brandLogo);
         int logoPixels = countPixels(logo, 0xFFFFFFFF);
         Exercise[] items = {
                 new Exercise(R.drawable.b_square, null, "3", "three", true, Category.COUNT),
@@ -228,8 +227,7 @@ public class ExerciseTest {
 
     @Test
     public void soundPlayerHoldsClipsReportsEmptySequencesAndStops() throws Exception {
-        LA_LearningAppActivity game = start().get();
-        App.play(3000);
+        LA_LearningAppActivity game = promptedRound();
         game.awaitingTouch = false;
         game.soundPlayer.playSounds(new SoundClip[0]);
         assertTrue(game.awaitingTouch);

@@ -59,6 +59,16 @@ public class PreferencesTest {
         App.idle();
     }
 
+    /** Opens the preferences from the splash, turns the switch off and ticks shapes in the lesson list. */
+    private static LA_LearningAppPreferences chooseLessons(Activity splash, int... rows) throws Exception {
+        LA_LearningAppPreferences preferences = open(splash);
+        listDisabled(preferences).setChecked(false);
+        AlertDialog dialog = tap(preferences, LESSONS);
+        tick(dialog, rows);
+        press(dialog, DialogInterface.BUTTON_POSITIVE);
+        return preferences;
+    }
+
     private static String saved(Activity activity) {
         return PreferenceManager.getDefaultSharedPreferences(activity).getString(activity.getString(StringIds.listKey), null);
     }
@@ -94,11 +104,7 @@ public class PreferencesTest {
     @Test
     public void tickedShapesAreSavedShownAgainAndUsedInTheNextRound() throws Exception {
         Activity splash = App.launch().get();
-        LA_LearningAppPreferences preferences = open(splash);
-        listDisabled(preferences).setChecked(false);
-        AlertDialog dialog = tap(preferences, LESSONS);
-        tick(dialog, 0, 2, 4, 5);
-        press(dialog, DialogInterface.BUTTON_POSITIVE);
+        LA_LearningAppPreferences preferences = chooseLessons(splash, 0, 2, 4, 5);
         assertEquals("b_circle---0oOoOoO---b_rectangle---0oOoOoO---b_star---0oOoOoO---b_heart", saved(preferences));
         ListView again = tap(open(splash), LESSONS).getListView();
         for (int row = 0; row < 6; row++)
@@ -110,11 +116,7 @@ public class PreferencesTest {
     @Test
     public void fewerTickedShapesThanTilesUseAllShapesAndWarn() throws Exception {
         Activity splash = App.launch().get();
-        LA_LearningAppPreferences preferences = open(splash);
-        listDisabled(preferences).setChecked(false);
-        AlertDialog dialog = tap(preferences, LESSONS);
-        tick(dialog, 0, 1);
-        press(dialog, DialogInterface.BUTTON_POSITIVE);
+        LA_LearningAppPreferences preferences = chooseLessons(splash, 0, 1);
         LA_LearningAppActivity game = (LA_LearningAppActivity) App.click(splash, ViewIds.startButton).get();
         assertEquals(preferences.getString(StringIds.missingDataMessage), ShadowToast.getTextOfLatestToast());
         assertFalse(game.exerciseSet.ready);

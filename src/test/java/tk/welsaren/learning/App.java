@@ -12,8 +12,10 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -73,6 +75,14 @@ public final class App {
     /** Lets the main looper run for the given time, so that queued clips complete. */
     public static void play(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Labels of the items that the set chose last. */
+    static Set<String> chosenLabels(AbstractLearningSet set) {
+        Set<String> labels = new HashSet<>();
+        for (Exercise item : set.getSelectedItems())
+            labels.add(item.getLabel());
+        return labels;
     }
 
     /** Stores the preferences, then builds the shape set as the app does. */

@@ -206,10 +206,7 @@ public class ExerciseTest {
         AbstractLearningSet tooFew = App.shapeSet("12", false, String.join(SEPARATOR, Arrays.copyOf(labels, 11)));
         assertFalse(tooFew.ready);
         tooFew.chooseItems(12);
-        Set<String> chosen = new HashSet<>();
-        for (Exercise item : tooFew.getSelectedItems())
-            chosen.add(item.getLabel());
-        assertEquals(new HashSet<>(Arrays.asList(labels)), chosen);
+        assertEquals(new HashSet<>(Arrays.asList(labels)), App.chosenLabels(tooFew));
     }
 
     @Test

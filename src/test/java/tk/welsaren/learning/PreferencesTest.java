@@ -14,7 +14,6 @@ import android.preference.ListPreference;
 import android.preference.PreferenceManager;
 import android.widget.ListView;
 
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -73,13 +72,6 @@ public class PreferencesTest {
         return PreferenceManager.getDefaultSharedPreferences(activity).getString(activity.getString(StringIds.listKey), null);
     }
 
-    private static Set<String> labels(LA_LearningAppActivity game) {
-        Set<String> labels = new HashSet<>();
-        for (Exercise item : game.exerciseSet.getSelectedItems())
-            labels.add(item.getLabel());
-        return labels;
-    }
-
     @Test
     public void screenShowsPreferencesAndTheSwitchTogglesTheList() throws Exception {
         ActivityController<LA_LearningAppPreferences> screen = App.click(App.launch().get(), ViewIds.preferencesButton);
@@ -110,7 +102,7 @@ public class PreferencesTest {
         for (int row = 0; row < 6; row++)
             assertEquals(row == 0 || row == 2 || row == 4 || row == 5, again.isItemChecked(row));
         LA_LearningAppActivity game = (LA_LearningAppActivity) App.click(splash, ViewIds.startButton).get();
-        assertEquals(Set.of("b_circle", "b_rectangle", "b_star", "b_heart"), labels(game));
+        assertEquals(Set.of("b_circle", "b_rectangle", "b_star", "b_heart"), App.chosenLabels(game.exerciseSet));
     }
 
     @Test
@@ -120,7 +112,7 @@ public class PreferencesTest {
         LA_LearningAppActivity game = (LA_LearningAppActivity) App.click(splash, ViewIds.startButton).get();
         assertEquals(preferences.getString(StringIds.missingDataMessage), ShadowToast.getTextOfLatestToast());
         assertFalse(game.exerciseSet.ready);
-        Set<String> others = labels(game);
+        Set<String> others = App.chosenLabels(game.exerciseSet);
         others.removeAll(List.of("b_circle", "b_square"));
         assertTrue(others.size() >= 2);
     }

@@ -168,6 +168,13 @@ public abstract class LA_LearningAppActivity extends Activity implements Exercis
         super.onPause();
     }
 
+    /** Frees the media player when the activity goes away. */
+    @Override
+    protected void onDestroy() {
+        soundPlayer.release();
+        super.onDestroy();
+    }
+
     /** Called if activity starts or returns to foreground. */
     @Override
     protected void onResume() {
@@ -181,7 +188,10 @@ public abstract class LA_LearningAppActivity extends Activity implements Exercis
         gridSize = Integer.parseInt(preferences.getString(gridSizeKey, "4"));
 
         // A new set is made on every resume, so returning from the background starts a new round.
+        // The old round's flags go with it, as onPause dropped the sounds that would clear them.
         exerciseSet = createExerciseSet();
+        awaitingTouch = false;
+        pendingNext = false;
 
         // Initialize shape images, choose correct shape, and start new
         // game:

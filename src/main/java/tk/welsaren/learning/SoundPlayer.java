@@ -1,5 +1,6 @@
 package tk.welsaren.learning;
 
+import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 
 import java.io.IOException;
@@ -61,15 +62,19 @@ public final class SoundPlayer {
                     activity.onSoundsFinished();
                 } else {
                     // Option 2: Just play the next sound
+                    boolean failed = false;
                     try {
                         mediaPlayer.reset();
 
                         // Raw resources are read through a file descriptor with an offset and a
-                        // length, because they sit inside the package file.
-                        mediaPlayer.setDataSource(
-                                activity.getResources().openRawResourceFd(((SoundClip) queue.get(0)).getResourceId()).getFileDescriptor(),
-                                activity.getResources().openRawResourceFd(((SoundClip) queue.get(0)).getResourceId()).getStartOffset(),
-                                activity.getResources().openRawResourceFd(((SoundClip) queue.get(0)).getResourceId()).getLength());
+                        // length, because they sit inside the package file. The player keeps its own
+                        // copy of the descriptor, so it is closed once handed over.
+                        try (AssetFileDescriptor clipFile = activity.getResources().openRawResourceFd(((SoundClip) queue.get(0)).getResourceId())) {
+                            mediaPlayer.setDataSource(
+                                    clipFile.getFileDescriptor(),
+                                    clipFile.getStartOffset(),
+                                    clipFile.getLength());
+                        }
                         mediaPlayer.prepare();
                         mediaPlayer.setOnCompletionListener(new PlaybackCompletionListener(this));
                         // The stated end time: a 1000 ms clip started at t holds the queue until t
@@ -78,11 +83,17 @@ public final class SoundPlayer {
                         mediaPlayer.start();
 
                     } catch (IOException e) {
+                        failed = true;
                     } catch (Exception e) {
+                        failed = true;
                     } finally {
                         // Removed in finally, so a clip that fails to load is dropped and not
                         // retried.
                         queue.remove(0);
+                    }
+                    // A failed clip gives no completion event, so the next one is started here.
+                    if (failed) {
+                        playNext();
                     }
                 }
             }
@@ -96,8 +107,20 @@ public final class SoundPlayer {
         // This does not call onSoundsFinished.
         synchronized(this) {
             queue.clear();
-            if (mediaPlayer.isPlaying()) {
+            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
+            }
+        }
+    }
+
+    /**
+     * Frees the media player once the activity is destroyed.
+     */
+    public final void release() {
+        synchronized(this) {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
             }
         }
     }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -41,12 +42,15 @@ public final class App {
         Context context = RuntimeEnvironment.getApplication();
         Map<Long, String> clips = new HashMap<>();
         for (Field raw : R.raw.class.getFields()) {
-            clips.put(context.getResources().openRawResourceFd(raw.getInt(null)).getStartOffset(), raw.getName());
+            try (AssetFileDescriptor clip = context.getResources().openRawResourceFd(raw.getInt(null))) {
+                clips.put(clip.getStartOffset(), raw.getName());
+            }
         }
         played.clear();
+        // A clip's data source is its name, so a test can make one clip fail.
         DataSource.setFileDescriptorTransform((fd, offset) -> {
             played.add(clips.get(offset));
-            return fd + "@" + offset;
+            return clips.get(offset);
         });
         // Audio stand-in: each clip plays for 100 ms of looper time.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -17,6 +18,8 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import tk.welsaren.formenlernen.R;
 import tk.welsaren.resources.DrawableIds;
@@ -136,6 +141,18 @@ public class ExerciseTest {
         controller.restart().start().resume();
         assertNotSame(before, game.exerciseSet);
         assertEquals(List.of("press"), App.played);
+        // Leaving while touches count: the new round takes none before its prompt has played.
+        App.play(3000);
+        controller.pause().resume();
+        assertFalse(game.awaitingTouch);
+        // Leaving during the praise: the new round keeps its grid after its prompt.
+        App.play(3000);
+        touch(game, game.exerciseSet.getCorrectItem());
+        controller.pause().resume();
+        Exercise correct = game.exerciseSet.getCorrectItem();
+        App.play(3000);
+        assertSame(correct, game.exerciseSet.getCorrectItem());
+        assertTrue(game.awaitingTouch);
     }
 
     @Test
@@ -243,5 +260,19 @@ public class ExerciseTest {
         App.play(3000);
         assertEquals(List.of("press"), App.played);
         assertFalse(game.awaitingTouch);
+
+        // A clip that fails to load is skipped; the rest plays, and no clip keeps its file open.
+        ShadowMediaPlayer.addException(DataSource.toDataSource("fine"), new IOException("unreadable"));
+        App.played.clear();
+        int openFiles = new File("/proc/self/fd").list().length;
+        SoundClip[] clips = new SoundClip[10];
+        for (int i = 0; i < clips.length; i++)
+            clips[i] = new SoundClip(i == 0 ? R.raw.fine : R.raw.press, 100);
+        game.soundPlayer.playSounds(clips);
+        App.play(3000);
+        assertEquals(10, App.played.size());
+        assertTrue(game.awaitingTouch);
+        // Robolectric's asset code itself keeps one descriptor per opening; the app must keep none.
+        assertTrue(new File("/proc/self/fd").list().length < openFiles + 2 * clips.length);
     }
 }

@@ -66,12 +66,12 @@ abstract public class AbstractLearningSet implements SoundPlan {
 	}
 
 	/**
-	 * Uses the exercises with audio if enough of them have enough distinct
+	 * Uses the enabled exercises if enough of them have enough distinct
 	 * alternatives, otherwise all exercises.
 	 */
 	private void buildChoicePool() {
 		for (final Exercise item : (ArrayList<Exercise>) allItems) {
-			if (item.hasAudio()) {
+			if (item.isEnabled()) {
 				pool.add(item);
 			}
 		}
@@ -178,22 +178,22 @@ abstract public class AbstractLearningSet implements SoundPlan {
 	 */
 	public final void addItem(final int id, final int res, final int playtime, final int text, String label, final Category category) {
 		final ArrayList c = allItems;
-		boolean isDisabled = false;
-		String disabledLessonsString = prefs.getString(this.resources.getString(StringIds.listKey), "");
-		String[] disabledLessons = LA_LearningListPreferenceMultiSelect.splitValues(disabledLessonsString);
+		boolean isEnabled = false;
+		String chosenLessonsString = prefs.getString(this.resources.getString(StringIds.listKey), "");
+		String[] chosenLessons = LA_LearningListPreferenceMultiSelect.splitValues(chosenLessonsString);
 
 		// Flagged when no lesson list exists, or when lesson filtering is off, which is the
 		// default.
-		if (disabledLessons == null || prefs.getBoolean(this.resources.getString(StringIds.listDisabledKey), true))
-			isDisabled = true;
+		if (chosenLessons == null || prefs.getBoolean(this.resources.getString(StringIds.listDisabledKey), true))
+			isEnabled = true;
 
 		else {
-			for (final String lesson : disabledLessons) {
+			for (final String lesson : chosenLessons) {
 				if (lesson.equals(label))
-					isDisabled = true;
+					isEnabled = true;
 			}
 		}
-		c.add(new Exercise(id, new SoundClip(res, this.resources.getInteger(playtime)), this.resources.getString(text), label, isDisabled, category));
+		c.add(new Exercise(id, new SoundClip(res, this.resources.getInteger(playtime)), this.resources.getString(text), label, isEnabled, category));
 	}
 
 	/**

@@ -7,10 +7,10 @@ import java.util.ArrayList;
 /** Represents an image that is being worked with. */
 public final class Exercise {
     /**
-     * The counters change only through their setters, which ignore writes while frozen is true.
+     * The tile colors change only through their setters, which ignore writes while frozen is true.
      */
-    private int correctCount = 0;
-    private int wrongCount = 0;
+    private int color = 0;
+    private int symbolColor = 0;
     
     /** The sound associated with the image. */
     private SoundClip sound;
@@ -21,8 +21,8 @@ public final class Exercise {
     /** The exercise's label. */
     private String label;
     
-    /** Flag that indicates if this exercise has been linked with an audio file. */
-    private boolean audio=false;
+    /** Flag that indicates if this exercise is among the lessons to practise. */
+    private boolean enabled=false;
     /** The category to which the exercise item belongs to. */
     private Category category = Category.UNKNOWN;
     /** Flag indicating whether to protect the exercise. */
@@ -37,25 +37,25 @@ public final class Exercise {
     private ImageView imageView;
     
     /**
-     * hasSoundFlag is stored as given; it is not derived from sound.
+     * enabled is stored as given; it is not derived from sound.
      */
-    public Exercise(int exerciseId, SoundClip sound, String text, String label, boolean hasSoundFlag, Category category) {
+    public Exercise(int exerciseId, SoundClip sound, String text, String label, boolean enabled, Category category) {
         this.exerciseId = exerciseId;
         this.sound = sound;
         this.text = text;
         this.label = label;
-        this.audio = hasSoundFlag;
+        this.enabled = enabled;
         this.category = category;
     }
     
     /**
-     * Sets the correct answer's counter (only if the exercise is not yet protected).
-     * @param correctCount
+     * Sets the tile color (only if the exercise is not yet protected).
+     * @param color
      */
-    public final void setCorrectCount(int correctCount) {       
+    public final void setColor(int color) {       
         // While frozen, the write is dropped without any signal to the caller.
         if (!frozen) {
-            this.correctCount = correctCount; 
+            this.color = color; 
         }
     }
     
@@ -93,20 +93,20 @@ public final class Exercise {
     }
     
     /**
-     * Sets the error count (only if the exercise is not yet protected).
-     * @param wrongCount
+     * Sets the color of the symbols drawn on the tile (only if the exercise is not yet protected).
+     * @param symbolColor
      */
-    public final void setWrongCount(int wrongCount) {
+    public final void setSymbolColor(int symbolColor) {
         if (!frozen) {
-            this.wrongCount = wrongCount;
+            this.symbolColor = symbolColor;
         }
     }
 
     /**
-     * Returns the audio flag.
+     * Returns the lesson flag.
      */
-    public final boolean hasAudio() {
-        return audio;
+    public final boolean isEnabled() {
+        return enabled;
     }
     
     public final String getText() {
@@ -132,12 +132,12 @@ public final class Exercise {
         return sound;
     }
 
-    public final int getCorrectCount() {
-        return correctCount;
+    public final int getColor() {
+        return color;
     }
     
-    public final int getWrongCount() {
-        return wrongCount;
+    public final int getSymbolColor() {
+        return symbolColor;
     }
     
     /** Parses the text as a number. */

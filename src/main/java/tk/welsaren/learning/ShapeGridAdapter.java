@@ -49,7 +49,7 @@ public final class ShapeGridAdapter extends BaseAdapter {
 	private int minDistance = 45, margin = 15;
 
 	/**
-	 * The single tile's color is the item's correct count, which getView writes back unchanged.
+	 * The single tile's color is the item's color, which getView writes back unchanged.
 	 */
 	public ShapeGridAdapter(Context cx, int width, int height, Exercise item, boolean horizontal) {
 		this.context = cx;
@@ -59,7 +59,7 @@ public final class ShapeGridAdapter extends BaseAdapter {
 		this.items[0] = item;
 		this.horizontal = horizontal;
 		this.colors = new int[1];
-		this.colors[0] = item.getCorrectCount();
+		this.colors[0] = item.getColor();
 	}
 
 	/**
@@ -211,8 +211,8 @@ public final class ShapeGridAdapter extends BaseAdapter {
 			imageView = (ImageView) convertView;
 		}
 
-		// The correct count carries the tile color, so the item keeps the color it is shown with.
-		this.items[position].setCorrectCount(this.colors[position]);
+		// The item keeps the color it is shown with.
+		this.items[position].setColor(this.colors[position]);
 		if (this.items[position].getCategory().equals(Category.SHAPE)) {
 			final Bitmap inital = BitmapFactory.decodeResource(this.context.getResources(), this.items[position].getExerciseId());
 			imageView.setImageBitmap(tintTransparentPixels(inital, this.colors[position]));
@@ -223,18 +223,18 @@ public final class ShapeGridAdapter extends BaseAdapter {
 			// With several colors, every count tile uses colors[0] as background and colors[1] for
 			// its symbols.
 			if (this.colors.length > 1) {
-				this.items[position].setCorrectCount(this.colors[0]);
-				this.items[position].setWrongCount(this.colors[1]);
+				this.items[position].setColor(this.colors[0]);
+				this.items[position].setSymbolColor(this.colors[1]);
 			}
 			imageView.setImageResource(this.items[position].getExerciseId());
-			imageView.setBackgroundColor(this.items[position].getCorrectCount());
+			imageView.setBackgroundColor(this.items[position].getColor());
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
 			// if this exercise is about counting, we inject some random design elements to the image
 			Bitmap shape = BitmapFactory.decodeResource(this.context.getResources(), this.items[position].getExerciseId());
 			final int symbol = DrawableIds.brandLogo;
 			final Bitmap decoration = BitmapFactory.decodeResource(this.context.getResources(), symbol);
-			final Bitmap icon = tintWhitePixels(decoration, this.items[position].getWrongCount());
+			final Bitmap icon = tintWhitePixels(decoration, this.items[position].getSymbolColor());
 
 			// A blank canvas the size of the exercise image; the image is drawn first and the
 			// symbols go on top.
@@ -284,7 +284,7 @@ public final class ShapeGridAdapter extends BaseAdapter {
 		else {
 			imageView.setImageResource(this.items[position].getExerciseId());
 			if (this.items[position].isFrozen())
-				imageView.setBackgroundColor(this.items[position].getCorrectCount());
+				imageView.setBackgroundColor(this.items[position].getColor());
 			else {
 				imageView.setBackgroundColor(this.colors[position]);
 			}

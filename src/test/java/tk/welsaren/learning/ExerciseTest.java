@@ -80,8 +80,8 @@ public class ExerciseTest {
         Set<Integer> shapes = new HashSet<>(), colours = new HashSet<>();
         for (int i = 0; i < 4; i++) {
             shapes.add(items[i].getExerciseId());
-            colours.add(items[i].getCorrectCount());
-            assertEquals(items[i].getCorrectCount(), tile(grid(game), i).getPixel(0, 0));
+            colours.add(items[i].getColor());
+            assertEquals(items[i].getColor(), tile(grid(game), i).getPixel(0, 0));
         }
         assertEquals(4, grid(game).getChildCount());
         assertEquals(4, shapes.size());
@@ -100,7 +100,7 @@ public class ExerciseTest {
         Exercise first = game.exerciseSet.getCorrectItem();
         touch(game, first);
         assertEquals(1, grid(game).getChildCount());
-        assertEquals(first.getCorrectCount(), tile(grid(game), 0).getPixel(0, 0));
+        assertEquals(first.getColor(), tile(grid(game), 0).getPixel(0, 0));
         App.play(5000);
         Exercise next = game.exerciseSet.getCorrectItem();
         assertNotSame(first, next);
@@ -191,12 +191,12 @@ public class ExerciseTest {
         Field answers = Exercise.class.getDeclaredField("answers");
         answers.setAccessible(true);
         ImageView letter = (ImageView) adapter.getView(2, null, null);
-        assertEquals(items[2].getCorrectCount(), ((ColorDrawable) letter.getBackground()).getColor());
+        assertEquals(items[2].getColor(), ((ColorDrawable) letter.getBackground()).getColor());
         for (int i = 0; i < 2; i++) {
             ImageView view = (ImageView) adapter.getView(i, null, null);
             Bitmap drawn = ((BitmapDrawable) view.getDrawable()).getBitmap();
             int number = items[i].getNumber();
-            assertEquals(number * logoPixels, countPixels(drawn, items[i].getWrongCount()));
+            assertEquals(number * logoPixels, countPixels(drawn, items[i].getSymbolColor()));
             List<Integer[]> positions = (ArrayList<Integer[]>) answers.get(items[i]);
             assertEquals(number, positions.size());
             for (int p = 1; p < number; p++) {

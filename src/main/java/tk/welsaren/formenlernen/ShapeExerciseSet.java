@@ -17,7 +17,7 @@ public final class ShapeExerciseSet extends AbstractLearningSet {
     /**
      * Chooses between the alternative phrases.
      */
-    Random random2 = new Random();
+    Random random = new Random();
 
     public ShapeExerciseSet(Activity activity) {
         super(activity);
@@ -51,7 +51,7 @@ public final class ShapeExerciseSet extends AbstractLearningSet {
     public final SoundClip[] getPromptSounds(Exercise correct) {
         // Plays "press" followed by the correct shape's own sound.
         ArrayList<SoundClip> clips = new ArrayList<SoundClip>();
-        clips.add(makeRange(R.raw.press, R.integer.press));
+        clips.add(makeClip(R.raw.press, R.integer.press));
         clips.add(correct.getSound());
         // The array is sized exactly, so toArray fills and returns this same array.
         SoundClip[] soundArray = new SoundClip[clips.size()];
@@ -66,23 +66,23 @@ public final class ShapeExerciseSet extends AbstractLearningSet {
         ArrayList<SoundClip> clips = new ArrayList<SoundClip>();
         // The sequence is: wrong signal, one of two phrasings naming the pressed shape, a pause,
         // then the prompt for the correct shape again.
-        clips.add(makeRange(R.raw.wrong, R.integer.wrong));
+        clips.add(makeClip(R.raw.wrong, R.integer.wrong));
         // If something wrong has been pressed:
-        if (random2.nextBoolean()) {
+        if (random.nextBoolean()) {
             // Option 1: Oops, you pressed
-            clips.add(makeRange(R.raw.oops_you_pressed, R.integer.oops_you_pressed));
+            clips.add(makeClip(R.raw.oops_you_pressed, R.integer.oops_you_pressed));
             // Phrasing one puts the pressed shape's sound last.
             clips.add(wrongItem.getSound());
         } else {
             // Option 2: No, you have pressed item1
-            clips.add(makeRange(R.raw.no_you_have, R.integer.no_you_have));
+            clips.add(makeClip(R.raw.no_you_have, R.integer.no_you_have));
             // Phrasing two puts the pressed shape's sound between "no, you have" and "pressed".
             clips.add(wrongItem.getSound());
-            clips.add(makeRange(R.raw.pressed, R.integer.pressed));
+            clips.add(makeClip(R.raw.pressed, R.integer.pressed));
         }
         // A pause separates the feedback from the repeated prompt.
-        clips.add(makeRange(R.raw.silence, R.integer.silence));
-        clips.add(makeRange(R.raw.press, R.integer.press));
+        clips.add(makeClip(R.raw.silence, R.integer.silence));
+        clips.add(makeClip(R.raw.press, R.integer.press));
         clips.add(correct.getSound());
 
         SoundClip[] soundArray = new SoundClip[clips.size()];
@@ -95,21 +95,21 @@ public final class ShapeExerciseSet extends AbstractLearningSet {
     @Override
     public final SoundClip[] getRightSounds() {
         ArrayList<SoundClip> clips = new ArrayList<SoundClip>();
-        clips.add(makeRange(R.raw.right, R.integer.right));
+        clips.add(makeClip(R.raw.right, R.integer.right));
         // 3 * Math.random() lies in [0, 3), and the cast truncates it to 0, 1 or 2, each with a
         // chance of about one third.
         switch ((int) (3 * Math.random())) {
             case 0:
-                clips.add(makeRange(R.raw.fine, R.integer.fine));
+                clips.add(makeClip(R.raw.fine, R.integer.fine));
                 break;
 
             case 1:
-                clips.add(makeRange(R.raw.great, R.integer.great));
+                clips.add(makeClip(R.raw.great, R.integer.great));
                 break;
 
             // Only value 2 reaches this branch.
             default:
-                clips.add(makeRange(R.raw.wonderful, R.integer.wonderful));
+                clips.add(makeClip(R.raw.wonderful, R.integer.wonderful));
         }
 
         SoundClip[] soundArray = new SoundClip[clips.size()];
@@ -131,12 +131,12 @@ public final class ShapeExerciseSet extends AbstractLearningSet {
 
         // Randomly choose between the different phrases used to ask the user to
         // select the correct item:
-        if (random2.nextBoolean()) {
+        if (random.nextBoolean()) {
             // Option 1: Press
-            clips.add(makeRange(R.raw.press, R.integer.press));
+            clips.add(makeClip(R.raw.press, R.integer.press));
         } else {
             // Option 2: And now press
-            clips.add(makeRange(R.raw.and_now_press, R.integer.and_now_press));
+            clips.add(makeClip(R.raw.and_now_press, R.integer.and_now_press));
 
         }
         clips.add(correct.getSound());

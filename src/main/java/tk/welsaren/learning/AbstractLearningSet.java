@@ -128,8 +128,8 @@ abstract public class AbstractLearningSet implements SoundPlan {
 	/**
 	 * Creates a sound clip whose play time is read from an integer resource.
 	 */
-	public final SoundClip makeRange(int id, int playtime) {
-		return new SoundClip(id, this.resources.getInteger(playtime));
+	public final SoundClip makeClip(int soundId, int durationId) {
+		return new SoundClip(soundId, this.resources.getInteger(durationId));
 	}
 
 	/**
@@ -176,7 +176,7 @@ abstract public class AbstractLearningSet implements SoundPlan {
 	 * Adds an exercise built from the given resources. The flag is set when
 	 * lesson filtering is off or the label is among the selected lessons.
 	 */
-	public final void addItem(final int id, final int res, final int playtime, final int text, String label, final Category category) {
+	public final void addItem(final int imageId, final int soundId, final int durationId, final int textId, String label, final Category category) {
 		final ArrayList c = allItems;
 		boolean isEnabled = false;
 		String chosenLessonsString = prefs.getString(this.resources.getString(StringIds.listKey), "");
@@ -193,7 +193,7 @@ abstract public class AbstractLearningSet implements SoundPlan {
 					isEnabled = true;
 			}
 		}
-		c.add(new Exercise(id, new SoundClip(res, this.resources.getInteger(playtime)), this.resources.getString(text), label, isEnabled, category));
+		c.add(new Exercise(imageId, new SoundClip(soundId, this.resources.getInteger(durationId)), this.resources.getString(textId), label, isEnabled, category));
 	}
 
 	/**

@@ -17,11 +17,11 @@ import tk.welsaren.resources.StringIds;
 abstract public class AbstractLearningSet implements SoundPlan {
 	private Activity activity;
 	public Resources resources;
-	private ArrayList allItems;
+	private ArrayList<Exercise> allItems;
 	/**
 	 * the exercises the choices are drawn from
 	 */
-	private ArrayList pool;
+	private ArrayList<Exercise> pool;
 	private Random random;
 	private Exercise[] selectedItems;
 	private Exercise correctItem;
@@ -37,8 +37,8 @@ abstract public class AbstractLearningSet implements SoundPlan {
 		activity = act;
 		this.resources = act.getResources();
 		prefs = PreferenceManager.getDefaultSharedPreferences(act);
-		allItems = new ArrayList();
-		pool = new ArrayList();
+		allItems = new ArrayList<Exercise>();
+		pool = new ArrayList<Exercise>();
 		random = new Random();
 		final String gridSizeKey = this.resources.getString(StringIds.gridSizeKey);
 		prefs = PreferenceManager.getDefaultSharedPreferences(activity);
@@ -58,8 +58,8 @@ abstract public class AbstractLearningSet implements SoundPlan {
 	 * @param list
 	 * @return true if item is different from every list element, false otherwise
 	 */
-	private static boolean notContains(final int item, final ArrayList list) {
-		for (final Integer i : (ArrayList<Integer>) list)
+	private static boolean notContains(final int item, final ArrayList<Integer> list) {
+		for (final Integer i : list)
 			if (i.intValue() == item)
 				return false;
 		return true;
@@ -70,24 +70,24 @@ abstract public class AbstractLearningSet implements SoundPlan {
 	 * alternatives, otherwise all exercises.
 	 */
 	private void buildChoicePool() {
-		for (final Exercise item : (ArrayList<Exercise>) allItems) {
+		for (final Exercise item : allItems) {
 			if (item.isEnabled()) {
 				pool.add(item);
 			}
 		}
 
 		final int minSolutionsCount = choiceCount;
-		final ArrayList currentSolutions = new ArrayList();
+		final ArrayList<Integer> currentSolutions = new ArrayList<Integer>();
 		int validTopicCount = 0;
 
-		for (final Exercise mainItem : (ArrayList<Exercise>) pool) {
+		for (final Exercise mainItem : pool) {
 			currentSolutions.clear();
 			if (!mainItem.getCategory().equals(Category.COUNT))
 				currentSolutions.add(Integer.valueOf(mainItem.getSoundResourceId()));
 			else
 				currentSolutions.add(Integer.valueOf(mainItem.getNumber()));
 			int matchCount = 0; // match count excluding the main item
-			containment: for (final Exercise item : (ArrayList<Exercise>) pool) {
+			containment: for (final Exercise item : pool) {
 				if (!mainItem.getCategory().equals(Category.COUNT)) {
 					if (mainItem.getSoundResourceId() != item.getSoundResourceId())
 						if (notContains(item.getSoundResourceId(), currentSolutions)) {
@@ -119,7 +119,7 @@ abstract public class AbstractLearningSet implements SoundPlan {
 		// throw in nextInt.
 		if (!ready) {
 			pool.clear();
-			for (final Exercise item : (ArrayList<Exercise>) allItems) {
+			for (final Exercise item : allItems) {
 				pool.add(item);
 			}
 		}
@@ -144,7 +144,7 @@ abstract public class AbstractLearningSet implements SoundPlan {
 		// numItems distinct keys, or this never ends.
 		containment: for (int i = 0; i < numItems;) {
 			final int randomNumber = random.nextInt(pool.size());
-			final Exercise selectedItem = (Exercise) pool.get(randomNumber);
+			final Exercise selectedItem = pool.get(randomNumber);
 			for (final Exercise item : selectedItems) {
 				if (item != null) {
 					if (!item.getCategory().equals(Category.COUNT) && item.getSoundResourceId() == selectedItem.getSoundResourceId())
@@ -153,7 +153,7 @@ abstract public class AbstractLearningSet implements SoundPlan {
 						continue containment;
 				}
 			}
-			selectedItems[i] = (Exercise) pool.get(randomNumber);
+			selectedItems[i] = pool.get(randomNumber);
 			++i;
 		}
 		// The new correct item differs from the previous one. The selection must contain some
@@ -219,14 +219,14 @@ abstract public class AbstractLearningSet implements SoundPlan {
 	public final CharSequence[] getItemNames() {
 		final CharSequence[] lines = new CharSequence[allItems.size()];
 		for (int i = 0; i < allItems.size(); ++i)
-			lines[i] = ((Exercise) allItems.get(i)).getText();
+			lines[i] = allItems.get(i).getText();
 		return lines;
 	}
 
 	public final CharSequence[] getItemDescriptions() {
 		final CharSequence[] lines = new CharSequence[allItems.size()];
 		for (int i = 0; i < allItems.size(); ++i)
-			lines[i] = ((Exercise) allItems.get(i)).getLabel();
+			lines[i] = allItems.get(i).getLabel();
 		return lines;
 	}
 

@@ -31,7 +31,7 @@ public final class Exercise {
     /**
      * Stored as passed in, so the caller's list is shared and not copied.
      */
-    private ArrayList answers;
+    private ArrayList<Integer[]> answers;
     
     /** The image to which this exercise corresponds to. */
     private ImageView imageView;
@@ -71,7 +71,7 @@ public final class Exercise {
      * Sets the answers of this {Exercise}.
      * @param answers
      */
-    public final void setAnswers(ArrayList answers) {
+    public final void setAnswers(ArrayList<Integer[]> answers) {
         this.answers = answers;
     }
     

@@ -89,8 +89,7 @@ public abstract class LA_LearningAppActivity extends Activity implements Exercis
 
         gridView.setBackgroundColor(Color.WHITE);
 
-        @SuppressWarnings("rawtypes")
-        ArrayList touchable = new ArrayList<View>();
+        ArrayList<View> touchable = new ArrayList<View>();
         touchable.add(gridView);
         gridView.addTouchables(touchable);
 

@@ -123,10 +123,10 @@ public final class ShapeGridAdapter extends BaseAdapter {
 	 * Positions overlap when both |dx| and |dy| are below minDistance, i.e. inside a square, not a
 	 * circle.
 	 */
-	private boolean overlapsExisting(int x, int y, ArrayList positions) {
+	private boolean overlapsExisting(int x, int y, ArrayList<Integer[]> positions) {
 		boolean isSame = false;
 		for (int i = 0; i < positions.size(); i++)
-			if ((Math.abs(x - ((Integer[]) positions.get(i))[0].intValue()) < minDistance) && (Math.abs(y - ((Integer[]) positions.get(i))[1].intValue()) < minDistance))
+			if ((Math.abs(x - positions.get(i)[0].intValue()) < minDistance) && (Math.abs(y - positions.get(i)[1].intValue()) < minDistance))
 				isSame = true;
 		return isSame;
 	}
@@ -136,7 +136,7 @@ public final class ShapeGridAdapter extends BaseAdapter {
 	 * by x. For example, (50,10),(5,20),(9,10) becomes (9,10),(50,10),(5,20). The list is sorted
 	 * in place and returned.
 	 */
-	private static ArrayList sortByPosition(ArrayList list) {
+	private static ArrayList<Integer[]> sortByPosition(ArrayList<Integer[]> list) {
 		int counter = 0;
 		boolean swapped = true;
 
@@ -146,7 +146,7 @@ public final class ShapeGridAdapter extends BaseAdapter {
 			counter = 0;
 			final ArrayList<Integer[]> cloneList = (ArrayList<Integer[]>) list.clone();
 			for (Integer[] o : cloneList) {
-				if (counter > 0 && ((Integer[]) list.get(counter - 1))[0] > o[0]) {
+				if (counter > 0 && list.get(counter - 1)[0] > o[0]) {
 					Collections.swap(list, counter - 1, counter);
 					swapped = true;
 				}
@@ -161,7 +161,7 @@ public final class ShapeGridAdapter extends BaseAdapter {
 			counter = 0;
 			final ArrayList<Integer[]> cloneList = (ArrayList<Integer[]>) list.clone();
 			for (Integer[] o : cloneList) {
-				if (counter > 0 && ((Integer[]) list.get(counter - 1))[1] > o[1]) {
+				if (counter > 0 && list.get(counter - 1)[1] > o[1]) {
 					Collections.swap(list, counter - 1, counter);
 					swapped = true;
 				}
@@ -244,7 +244,7 @@ public final class ShapeGridAdapter extends BaseAdapter {
 			canvas.drawBitmap(shape, 0, 0, new Paint());
 
 			int totalNumber = (items[position].getNumber());
-			final ArrayList answers = new ArrayList();
+			final ArrayList<Integer[]> answers = new ArrayList<Integer[]>();
 
 			// place symbols until there are enough; after too many failed tries start over
 			do {
@@ -277,7 +277,7 @@ public final class ShapeGridAdapter extends BaseAdapter {
 			items[position].setAnswers(sortByPosition(answers));
 
 			for (int i = 0; i < answers.size(); i++)
-				canvas.drawBitmap(icon, ((Integer[]) answers.get(i))[0].intValue(), ((Integer[]) answers.get(i))[1].intValue(), paint);
+				canvas.drawBitmap(icon, answers.get(i)[0].intValue(), answers.get(i)[1].intValue(), paint);
 
 			imageView.setImageDrawable(new BitmapDrawable(selection));
 		}

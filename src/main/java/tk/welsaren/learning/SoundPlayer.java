@@ -19,7 +19,7 @@ public final class SoundPlayer {
     /**
      * Contains the sound clips that still need to be played.
      */
-    private ArrayList queue;
+    private ArrayList<SoundClip> queue;
 
     /**
      * The moment the stated duration of the current sound clip ends.
@@ -34,7 +34,7 @@ public final class SoundPlayer {
     public SoundPlayer(LA_LearningAppActivity activity) {
         this.activity = activity;
 
-        queue = new ArrayList();
+        queue = new ArrayList<SoundClip>();
 
         // startupSound is loaded only so that a player exists, and playNext resets it before each
         // clip. MediaPlayer.create returns null on failure, and playNext then does nothing.
@@ -69,7 +69,7 @@ public final class SoundPlayer {
                         // Raw resources are read through a file descriptor with an offset and a
                         // length, because they sit inside the package file. The player keeps its own
                         // copy of the descriptor, so it is closed once handed over.
-                        try (AssetFileDescriptor clipFile = activity.getResources().openRawResourceFd(((SoundClip) queue.get(0)).getResourceId())) {
+                        try (AssetFileDescriptor clipFile = activity.getResources().openRawResourceFd(queue.get(0).getResourceId())) {
                             mediaPlayer.setDataSource(
                                     clipFile.getFileDescriptor(),
                                     clipFile.getStartOffset(),
@@ -79,7 +79,7 @@ public final class SoundPlayer {
                         mediaPlayer.setOnCompletionListener(new PlaybackCompletionListener(this));
                         // The stated end time: a 1000 ms clip started at t holds the queue until t
                         // + 1000, even if its audio is shorter.
-                        playUntilMillis = System.currentTimeMillis()+((SoundClip) queue.get(0)).getDuration();
+                        playUntilMillis = System.currentTimeMillis()+queue.get(0).getDuration();
                         mediaPlayer.start();
 
                     } catch (IOException e) {

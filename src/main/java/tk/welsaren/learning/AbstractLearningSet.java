@@ -41,7 +41,6 @@ abstract public class AbstractLearningSet implements SoundPlan {
 		pool = new ArrayList<Exercise>();
 		random = new Random();
 		final String gridSizeKey = this.resources.getString(StringIds.gridSizeKey);
-		prefs = PreferenceManager.getDefaultSharedPreferences(activity);
 		// The preference is stored as a string; non-numeric text makes parseInt throw
 		// NumberFormatException.
 		choiceCount = Integer.parseInt(prefs.getString(gridSizeKey, "4"));
@@ -177,7 +176,6 @@ abstract public class AbstractLearningSet implements SoundPlan {
 	 * lesson filtering is off or the label is among the selected lessons.
 	 */
 	public final void addItem(final int imageId, final int soundId, final int durationId, final int textId, String label, final Category category) {
-		final ArrayList c = allItems;
 		boolean isEnabled = false;
 		String chosenLessonsString = prefs.getString(this.resources.getString(StringIds.listKey), "");
 		String[] chosenLessons = LA_LearningListPreferenceMultiSelect.splitValues(chosenLessonsString);
@@ -193,14 +191,13 @@ abstract public class AbstractLearningSet implements SoundPlan {
 					isEnabled = true;
 			}
 		}
-		c.add(new Exercise(imageId, new SoundClip(soundId, this.resources.getInteger(durationId)), this.resources.getString(textId), label, isEnabled, category));
+		allItems.add(new Exercise(imageId, new SoundClip(soundId, this.resources.getInteger(durationId)), this.resources.getString(textId), label, isEnabled, category));
 	}
 
 	/**
 	 * Plays the sounds for the correct item.
 	 */
 	public final boolean provideChoices(final SoundPlayer sp) {
-		final Exercise rightItem = correctItem;
 		sp.playSounds(getRightSounds());
 		return false;
 	}

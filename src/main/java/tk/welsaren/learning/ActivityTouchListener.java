@@ -64,7 +64,7 @@ final class ActivityTouchListener implements View.OnTouchListener {
                         activity.awaitingTouch = false;
 
                         // Show only the correct image:
-                        GridView gridView = ((GridView) activity.findViewById(ViewIds.gridView));
+                        GridView gridView = (GridView) activity.findViewById(ViewIds.gridView);
                         gridView.removeAllViewsInLayout();
 
                         // The adapter gets only the correct item, and a single stretched column
@@ -80,7 +80,6 @@ final class ActivityTouchListener implements View.OnTouchListener {
                         gridView.setNumColumns(1);
                         gridView.setBackgroundColor(Color.WHITE);
 
-                        activity.findViewById(ViewIds.gridView);
                         // The result is stored so that onSoundsFinished can skip one completion.
                         activity.soundsQueued = activity.exerciseSet.provideChoices(activity.soundPlayer);
                         // The next grid is built once the feedback has finished playing.
@@ -93,7 +92,6 @@ final class ActivityTouchListener implements View.OnTouchListener {
                             activity.awaitingTouch = false;
                         }
 
-                        activity.findViewById(ViewIds.gridView);
                         activity.soundsQueued = activity.exerciseSet.provideChoicesFor(activity.soundPlayer,
                                 activity.exerciseSet.getSelectedItems()[selectedShape]);
                     }

@@ -107,7 +107,6 @@ public abstract class LA_LearningAppActivity extends Activity implements Exercis
      * Orientation is read on every call, so the touch mapping follows the current orientation.
      */
     final boolean isPortrait() {
-        getResources().getConfiguration();
         return getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
     }
 

@@ -175,11 +175,11 @@ public final class ShapeGridAdapter extends BaseAdapter {
 		return this.items.length;
 	}
 
-	public final Object getItem(int arg0) {
+	public final Object getItem(int position) {
 		return null;
 	}
 
-	public final long getItemId(int arg0) {
+	public final long getItemId(int position) {
 		return 0;
 	}
 
@@ -214,8 +214,8 @@ public final class ShapeGridAdapter extends BaseAdapter {
 		// The item keeps the color it is shown with.
 		this.items[position].setColor(this.colors[position]);
 		if (this.items[position].getCategory().equals(Category.SHAPE)) {
-			final Bitmap inital = BitmapFactory.decodeResource(this.context.getResources(), this.items[position].getExerciseId());
-			imageView.setImageBitmap(tintTransparentPixels(inital, this.colors[position]));
+			final Bitmap initial = BitmapFactory.decodeResource(this.context.getResources(), this.items[position].getExerciseId());
+			imageView.setImageBitmap(tintTransparentPixels(initial, this.colors[position]));
 			imageView.setBackgroundColor(Color.WHITE);
 			imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		}
@@ -232,8 +232,7 @@ public final class ShapeGridAdapter extends BaseAdapter {
 
 			// if this exercise is about counting, we inject some random design elements to the image
 			Bitmap shape = BitmapFactory.decodeResource(this.context.getResources(), this.items[position].getExerciseId());
-			final int symbol = DrawableIds.brandLogo;
-			final Bitmap decoration = BitmapFactory.decodeResource(this.context.getResources(), symbol);
+			final Bitmap decoration = BitmapFactory.decodeResource(this.context.getResources(), DrawableIds.brandLogo);
 			final Bitmap icon = tintWhitePixels(decoration, this.items[position].getSymbolColor());
 
 			// A blank canvas the size of the exercise image; the image is drawn first and the
@@ -243,7 +242,7 @@ public final class ShapeGridAdapter extends BaseAdapter {
 			Paint paint = new Paint();
 			canvas.drawBitmap(shape, 0, 0, new Paint());
 
-			int totalNumber = (items[position].getNumber());
+			int totalNumber = items[position].getNumber();
 			final ArrayList<Integer[]> answers = new ArrayList<Integer[]>();
 
 			// place symbols until there are enough; after too many failed tries start over

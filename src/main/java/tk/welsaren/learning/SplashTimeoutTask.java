@@ -1,7 +1,6 @@
 package tk.welsaren.learning;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import tk.welsaren.resources.ViewIds;
 
@@ -19,6 +18,6 @@ final class SplashTimeoutTask implements Runnable {
     public final void run() {
         // Enables Back in onBackPressed, then hides the animated image. The buttons stay visible.
         activity.splashDone = true;
-        ( (ImageView) activity.findViewById(ViewIds.splashImage)).setVisibility(View.GONE);
+        activity.findViewById(ViewIds.splashImage).setVisibility(View.GONE);
     }
 }

@@ -295,7 +295,7 @@ public final class ShapeGridAdapter extends BaseAdapter {
 	}
 
 	private static int[] pickDistinctColors(int amount) {
-		final int[] colors = new int[] { -30584, -7798904, -7829249, -7798785, -30465, -120, -5592406, -26283, -43623, -6684843, -6728193, -11167233, -11141223 };
+		final int[] colors = new int[] { 0xFFFF8888, 0xFF88FF88, 0xFF8888FF, 0xFF88FFFF, 0xFFFF88FF, 0xFFFFFF88, 0xFFAAAAAA, 0xFFFF9955, 0xFFFF5599, 0xFF99FF55, 0xFF9955FF, 0xFF5599FF, 0xFF55FF99 };
 		int[] picks = new int[amount];
 		// i only advances on a color not yet picked. No palette entry is 0, so the unset slots
 		// never match.

@@ -31,9 +31,9 @@ public final class ShapeGridAdapter extends BaseAdapter {
 	 */
 	private Exercise[] items;
 	/**
-	 * the graphics arrangement
+	 * the graphics arrangement: two columns in portrait, two rows otherwise
 	 */
-	private boolean horizontal;
+	private boolean portrait;
 	/**
 	 * the colors of the tiles
 	 */
@@ -51,13 +51,13 @@ public final class ShapeGridAdapter extends BaseAdapter {
 	/**
 	 * The single tile's color is the item's color, which getView writes back unchanged.
 	 */
-	public ShapeGridAdapter(Context cx, int width, int height, Exercise item, boolean horizontal) {
+	public ShapeGridAdapter(Context cx, int width, int height, Exercise item, boolean portrait) {
 		this.context = cx;
 		this.width = width;
 		this.height = height;
 		this.items = new Exercise[1];
 		this.items[0] = item;
-		this.horizontal = horizontal;
+		this.portrait = portrait;
 		this.colors = new int[1];
 		this.colors[0] = item.getColor();
 	}
@@ -66,12 +66,12 @@ public final class ShapeGridAdapter extends BaseAdapter {
 	 * pickDistinctColors only returns once it has found that many different palette colors, so at
 	 * most 13 items are allowed.
 	 */
-	public ShapeGridAdapter(Context cx, int width, int height, Exercise[] items, boolean horizontal) {
+	public ShapeGridAdapter(Context cx, int width, int height, Exercise[] items, boolean portrait) {
 		this.context = cx;
 		this.width = width;
 		this.height = height;
 		this.items = items;
-		this.horizontal = horizontal;
+		this.portrait = portrait;
 
 		this.colors = pickDistinctColors(items.length);
 	}
@@ -190,7 +190,7 @@ public final class ShapeGridAdapter extends BaseAdapter {
 			// One item fills the whole cell; the else branch also avoids dividing by items.length
 			// / 2 == 0.
 			if (this.items.length > 1) {
-				if (this.horizontal) {
+				if (this.portrait) {
 					// Two columns, with rows sharing the height by integer division. For example,
 					// 8 items at 800x600 give 400x150 cells.
 					imageView.setLayoutParams(new AbsListView.LayoutParams(this.width / 2, this.height / (this.items.length / 2)));

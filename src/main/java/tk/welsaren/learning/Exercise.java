@@ -37,7 +37,7 @@ public final class Exercise {
     private ImageView imageView;
     
     /**
-     * enabled is stored as given; it is not derived from sound.
+     * enabled is stored as given; addItem derives it from the lesson preferences.
      */
     public Exercise(int exerciseId, SoundClip sound, String text, String label, boolean enabled, Category category) {
         this.exerciseId = exerciseId;

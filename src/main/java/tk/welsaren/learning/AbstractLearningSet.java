@@ -15,7 +15,6 @@ import tk.welsaren.resources.StringIds;
  * the correct item out of the loaded exercises.
  */
 abstract public class AbstractLearningSet implements SoundPlan {
-	private Activity activity;
 	public Resources resources;
 	private ArrayList<Exercise> allItems;
 	/**
@@ -34,7 +33,6 @@ abstract public class AbstractLearningSet implements SoundPlan {
 	private int choiceCount = 8;
 
 	public AbstractLearningSet(final Activity act) {
-		activity = act;
 		this.resources = act.getResources();
 		prefs = PreferenceManager.getDefaultSharedPreferences(act);
 		allItems = new ArrayList<Exercise>();

@@ -3,7 +3,6 @@ package tk.welsaren.learning;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -82,8 +81,6 @@ public final class SoundPlayer {
                         playUntilMillis = System.currentTimeMillis()+queue.get(0).getDuration();
                         mediaPlayer.start();
 
-                    } catch (IOException e) {
-                        failed = true;
                     } catch (Exception e) {
                         failed = true;
                     } finally {
